@@ -14,6 +14,11 @@ public final class AppConstants {
 	public static String searchMarketUrl = "market://search?q=pub:\"Sample Dev\"";
 	
 	public static String proAppMarketUrl = "market://details?id=com.alretec.groupsmspro";
+
+	/**
+	 * Answers "1" when an update is required. It points at this machine until set.
+	 */
+	public static String versionCheckUrl = "http://localhost:8080/groupsms/version";
 		
 	public static String analyticsId = "UA-00000000-0";
 	

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import com.alretec.groupsms.CursorUtils;
 import com.alretec.groupsms.R;
 
+import java.util.regex.Matcher;
+
 public final class MessageModel {
 	
 	long id;
@@ -37,10 +39,11 @@ public final class MessageModel {
 	}
 
 	public final String buildMessage(Context context, ContactModel contact) {
-		// replaceAll reads the tokens as regular expressions (hence the escaped resources), and in
-		// the names $ and \ are special. A null message or name throws NullPointerException.
-		String res = this.message.replaceAll(context.getString(R.string.token_fistname_escaped), contact.getFirstName());
-		res = res.replaceAll(context.getString(R.string.token_lastname_escaped), contact.getLastName());
+		// replaceAll reads the tokens as regular expressions (hence the escaped resources), and the
+		// names are quoted so that $ and \ stay plain text. A null message or name throws
+		// NullPointerException.
+		String res = this.message.replaceAll(context.getString(R.string.token_fistname_escaped), Matcher.quoteReplacement(contact.getFirstName()));
+		res = res.replaceAll(context.getString(R.string.token_lastname_escaped), Matcher.quoteReplacement(contact.getLastName()));
 		return res;
 	}
 	

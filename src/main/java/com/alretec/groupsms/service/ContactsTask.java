@@ -26,8 +26,8 @@ final class ContactsTask extends AsyncTask {
 		String groupNumber = args[0];
 		// A blank number adds nothing, but onPostExecute still posts 201 and 200.
 		if (!StringUtils.isBlank(groupNumber)) {
-			MessageModel messageModel = DatabaseHelper.getInstance(s).getMessageDao().findByGroup(groupNumber);
-			ArrayList contactModels = DatabaseHelper.getInstance(s).getContactDao().findByGroup(groupNumber);
+			MessageModel messageModel = DatabaseHelper.getInstance(s).getMessageDao().findByIdentifier(groupNumber);
+			ArrayList contactModels = DatabaseHelper.getInstance(s).getContactDao().findByIdentifier(groupNumber);
 			if (contactModels != null) {
 				for (Object cmObj : contactModels) {
 					ContactModel cm=(ContactModel)cmObj;
