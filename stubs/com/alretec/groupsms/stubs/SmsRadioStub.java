@@ -17,8 +17,8 @@ import java.lang.reflect.Proxy;
 /**
  * Stand-in, for the tests, for the phone's SMS radio. install() registers the "isms" service that
  * SmsManager.divideMessage asks for the subscription. answer() plays the radio's report on the
- * message that ShadowSmsManager recorded last: each part's sent PendingIntent is sent with the
- * result code given.
+ * message that ShadowSmsManager recorded last: each part's sent PendingIntent is sent, in order,
+ * with its result code; parts past the codes given take the last one.
  */
 public final class SmsRadioStub {
 
@@ -39,13 +39,13 @@ public final class SmsRadioStub {
 	/**
 	 * Returns the message answered, or null when none was waiting.
 	 */
-	public static final ShadowSmsManager.TextMultipartParams answer(final Context context, final int resultCode) throws PendingIntent.CanceledException {
+	public static final ShadowSmsManager.TextMultipartParams answer(final Context context, final int... resultCodes) throws PendingIntent.CanceledException {
 		ShadowSmsManager radio = Shadows.shadowOf(SmsManager.getDefault());
 		ShadowSmsManager.TextMultipartParams message = radio.getLastSentMultipartTextMessageParams();
 		if (message != null) {
 			radio.clearLastSentMultipartTextMessageParams();
-			for (PendingIntent sent : message.getSentIntents()) {
-				sent.send(context, resultCode, null);
+			for (int part = 0; part < message.getSentIntents().size(); part++) {
+				message.getSentIntents().get(part).send(context, resultCodes[Math.min(part, resultCodes.length - 1)], null);
 			}
 		}
 		return message;

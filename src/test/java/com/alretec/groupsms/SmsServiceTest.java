@@ -75,12 +75,12 @@ public class SmsServiceTest {
 	}
 
 	/**
-	 * Waits for the radio to get a message, and has it answer with the result code.
+	 * Waits for the radio to get a message, and has it answer each part with its result code.
 	 */
-	static ShadowSmsManager.TextMultipartParams radioAnswers(int resultCode) throws Exception {
+	static ShadowSmsManager.TextMultipartParams radioAnswers(int... resultCodes) throws Exception {
 		ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
 		Host.idleUntil(() -> radio.getLastSentMultipartTextMessageParams() != null);
-		ShadowSmsManager.TextMultipartParams message = SmsRadioStub.answer(RuntimeEnvironment.getApplication(), resultCode);
+		ShadowSmsManager.TextMultipartParams message = SmsRadioStub.answer(RuntimeEnvironment.getApplication(), resultCodes);
 		shadowOf(Looper.getMainLooper()).idle();
 		return message;
 	}
@@ -110,7 +110,7 @@ public class SmsServiceTest {
 	}
 
 	@Test
-	public void longTextGoesOutAsOneMultipartMessage() throws Exception {
+	public void longTextGoesOutAsOneMultipartMessageThatEachPartReportsFor() throws Exception {
 		StringBuilder text = new StringBuilder("{firstname},");
 		while (text.length() < 400) {
 			text.append(" a long text");
@@ -118,11 +118,13 @@ public class SmsServiceTest {
 		storeGroup("g2", text.toString(), "Ann", "Lee", "555-0101");
 		ServiceController<SmsService> service = send("g2");
 
-		ShadowSmsManager.TextMultipartParams message = radioAnswers(Activity.RESULT_OK);
+		// the first part goes out, the later ones fail: the message failed
+		ShadowSmsManager.TextMultipartParams message = radioAnswers(Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		assertTrue(message.getParts().size() > 1);
 		assertEquals(text.toString().replace("{firstname}", "Ann"), String.join("", message.getParts()));
 		Host.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
-		assertEquals(1, this.contacts.countByIdentifierAndStatus("g2", ContactModel.STATUS_SENT));
+		assertEquals(1, this.contacts.countByIdentifierAndStatus("g2", ContactModel.STATUS_FAILED));
+		assertEquals(0, shadowOf(this.app.getContentResolver()).getInsertStatements().size());
 		service.destroy();
 	}
 }

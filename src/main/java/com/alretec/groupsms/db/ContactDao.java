@@ -63,8 +63,8 @@ public final class ContactDao extends BaseDao {
 				res.add(new ContactModel(cursor));
 				cursor.moveToNext();
 			}
-			CursorUtils.close(cursor);
 		}
+		CursorUtils.close(cursor);
 		return res;
 	}
 

@@ -54,13 +54,13 @@ public class SmsService extends Service {
 	}
 
 	/**
-	 * Splits the text into parts and registers one receiver per part, all on the same action. The
-	 * receiver list is stored under "identifier_id" so that the receivers can remove it when every
-	 * part has reported.
+	 * Splits the text into parts and registers one receiver per part, each on its part's own
+	 * action, so that each part's result reaches its own receiver. The receiver list is stored
+	 * under "identifier_id" so that the receivers can remove it when every part has reported.
 	 */
 	public final void sendSms(Context appContext, ContactModel message) {
 		// The action is unique per message. For example, identifier "g1" with id 7 gives
-		// "SMS_SENT_g1_7".
+		// "SMS_SENT_g1_7", and its first part's action is "SMS_SENT_g1_7_1".
 		String SENDDataID = "SMS_SENT_" + message.getIdentifier() + "_" + message.getId();
 		PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, new Intent(SENDDataID), 0);
 		ArrayList<PendingIntent> sendingIntents = new ArrayList<PendingIntent>();
@@ -70,16 +70,17 @@ public class SmsService extends Service {
 		int messageSize = messages.size();
 		// one receiver per part; only the last part's receiver completes the message
 		for (int index = 1; index <= messageSize; index++) {
+			String partAction = SENDDataID + "_" + index;
 			if (index == messageSize) {
 				BroadcastReceiver brr = createReceiver(message, true);
-				appContext.registerReceiver(brr, new IntentFilter(SENDDataID));
+				appContext.registerReceiver(brr, new IntentFilter(partAction));
 				messageReceivers.add(brr);
 			} else {
 				BroadcastReceiver brr = createReceiver(message, false);
-				appContext.registerReceiver(brr, new IntentFilter(SENDDataID));
+				appContext.registerReceiver(brr, new IntentFilter(partAction));
 				messageReceivers.add(brr);
 			}
-			sendingIntents.add(PendingIntent.getBroadcast(appContext, 0, new Intent(SENDDataID), 0));
+			sendingIntents.add(PendingIntent.getBroadcast(appContext, 0, new Intent(partAction), 0));
 		}
 		// This key must match the one SmsResultReceiver rebuilds to find and remove its list.
 		receiversByKey.put(message.getIdentifier() + "_" + message.getId(), messageReceivers);
