@@ -8,10 +8,10 @@ import com.alretec.versionscheckerandroidservice.util.Logger;
 import android.content.SharedPreferences;
 
 final class VersionCheckTask extends AsyncTask {
-	VersionsCheckerService s ;
+	VersionsCheckerService service;
 	
-	VersionCheckTask(VersionsCheckerService s){
-		this.s=s;
+	VersionCheckTask(VersionsCheckerService service){
+		this.service=service;
 	}
 	final protected Object doInBackground(Object... arguments) {
 		int result = 0;
@@ -22,12 +22,12 @@ final class VersionCheckTask extends AsyncTask {
 		String response = HttpFetcher.fetch(args[0]);
 		// An empty response leaves the result at 0. Fetch errors also return "".
 		if (!response.equals("")) {
-			final byte[] responses2 = response.getBytes();
+			final byte[] responseBytes = response.getBytes();
 			Logger.log("response : " + response);
 			Logger.log("length : " + response.length());
 			if (response.length() > 0) {
 				for (int i = 0; i < response.length(); i++) {
-					Logger.log("value : [" + responses2[i] + "]");
+					Logger.log("value : [" + responseBytes[i] + "]");
 				}
 				// readStream ends every line with "\n", so a body of "1" arrives as "1\n" (length
 				// 2) and gives 1. A body of "10" arrives as "10\n" (length 3) and gives 0.
@@ -47,12 +47,12 @@ final class VersionCheckTask extends AsyncTask {
 	 * Stores the result as a boolean, then stops the service.
 	 */
 	final protected void onPostExecute(Object result) {
-		Integer restult = (Integer) result;
-		Logger.log("server result : " + restult);
-		SharedPreferences.Editor editor = s.getSharedPreferences(VersionsCheckerService.prefsName, 0).edit();
-		editor.putBoolean(VersionsCheckerService.prefsKey, restult != 0);
+		Integer serverResult = (Integer) result;
+		Logger.log("server result : " + serverResult);
+		SharedPreferences.Editor editor = service.getSharedPreferences(VersionsCheckerService.prefsName, 0).edit();
+		editor.putBoolean(VersionsCheckerService.prefsKey, serverResult != 0);
 		editor.commit();
 		Logger.log("stopSelf requested");
-		s.stopSelf();
+		service.stopSelf();
 	}
 }

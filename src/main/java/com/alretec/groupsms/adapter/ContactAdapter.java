@@ -42,7 +42,7 @@ public final class ContactAdapter extends ArrayAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup viewgroup) {
-		ContactModel c = (ContactModel)getItem(position);
+		ContactModel contact = (ContactModel)getItem(position);
 		ContactViewHolder holder = null;
 		RotateAnimation animation;
 		
@@ -57,8 +57,8 @@ public final class ContactAdapter extends ArrayAdapter {
 			holder = (ContactViewHolder)convertView.getTag();
 		}
 
-		holder.nameView.setText(c.getDisplayName());
-		holder.phoneView.setText(c.getPhone());
+		holder.nameView.setText(contact.getDisplayName());
+		holder.phoneView.setText(contact.getPhone());
 		
 		// Every branch sets the icon state itself, because a recycled row keeps whatever its
 		// previous item left.
@@ -66,7 +66,7 @@ public final class ContactAdapter extends ArrayAdapter {
 			holder.statusIcon.setVisibility(View.GONE);
 		} else {
 			holder.statusIcon.setVisibility(View.VISIBLE);
-			if (c.isPending()) {
+			if (contact.isPending()) {
 				holder.statusIcon.setBackgroundResource(R.drawable.sms_default);
 				// A full turn around the icon's centre (0.5 of its own width and height), one
 				// second per turn, decelerating and repeating until cleared.
@@ -77,12 +77,12 @@ public final class ContactAdapter extends ArrayAdapter {
 				animation.setRepeatCount(Animation.INFINITE);
 				animation.setFillAfter(true);
 				holder.statusIcon.startAnimation(animation);
-			} else if (c.isSent()) {
+			} else if (contact.isSent()) {
 				holder.statusIcon.setBackgroundResource(R.drawable.sms_sent);
 				// A recycled row may still be spinning from a pending item, so the animation is
 				// cleared.
 				holder.statusIcon.clearAnimation();
-			} else if (c.isFailed()) {
+			} else if (contact.isFailed()) {
 				holder.statusIcon.setBackgroundResource(R.drawable.sms_failed);
 				holder.statusIcon.clearAnimation();
 			}	

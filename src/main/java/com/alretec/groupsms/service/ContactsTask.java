@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * text into its tag and appends the contacts to pendingMessages.
  */
 final class ContactsTask extends AsyncTask {
-	final SmsService s;
+	final SmsService service;
 
 	ContactsTask(SmsService service) {
-		s = service;
+		this.service = service;
 	}
 
 	final protected Object doInBackground(Object... arguments) {
@@ -26,16 +26,16 @@ final class ContactsTask extends AsyncTask {
 		String groupNumber = args[0];
 		// A blank number adds nothing, but onPostExecute still posts 201 and 200.
 		if (!StringUtils.isBlank(groupNumber)) {
-			MessageModel messageModel = DatabaseHelper.getInstance(s).getMessageDao().findByIdentifier(groupNumber);
-			ArrayList contactModels = DatabaseHelper.getInstance(s).getContactDao().findByIdentifier(groupNumber);
+			MessageModel messageModel = DatabaseHelper.getInstance(service).getMessageDao().findByIdentifier(groupNumber);
+			ArrayList contactModels = DatabaseHelper.getInstance(service).getContactDao().findByIdentifier(groupNumber);
 			if (contactModels != null) {
 				for (Object cmObj : contactModels) {
 					ContactModel cm=(ContactModel)cmObj;
-					cm.setTag(messageModel.buildMessage(s, cm));
+					cm.setTag(messageModel.buildMessage(service, cm));
 				}
 			}
 			if (contactModels != null && contactModels.size() > 0) {
-				s.pendingMessages.addAll(contactModels);
+				service.pendingMessages.addAll(contactModels);
 			}
 		}
 		return this;

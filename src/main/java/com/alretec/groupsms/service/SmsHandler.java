@@ -9,8 +9,8 @@ import com.alretec.groupsms.model.ContactModel;
 final class SmsHandler extends Handler {
 	final SmsService service;
 
-	SmsHandler(SmsService constructor) {
-		service = constructor;
+	SmsHandler(SmsService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -21,9 +21,9 @@ final class SmsHandler extends Handler {
 		case 201:
 			// load the messages of the next queued number
 			if (SmsService.pendingNumbers != null && !SmsService.pendingNumbers.isEmpty()) {
-				String s = (String) SmsService.pendingNumbers.get(0);
-				SmsService.pendingNumbers.remove(s);
-				new ContactsTask(service).execute(new String[] { s });
+				String groupNumber = (String) SmsService.pendingNumbers.get(0);
+				SmsService.pendingNumbers.remove(groupNumber);
+				new ContactsTask(service).execute(new String[] { groupNumber });
 			}
 			break;
 		case 200:

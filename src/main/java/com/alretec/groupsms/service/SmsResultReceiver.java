@@ -23,9 +23,9 @@ final class SmsResultReceiver extends BroadcastReceiver {
 	final SmsService service;
 	final boolean isLast;
 
-	SmsResultReceiver(SmsService constructor, ContactModel argument, boolean isLast) {
-		service = constructor;
-		message = argument;
+	SmsResultReceiver(SmsService service, ContactModel message, boolean isLast) {
+		this.service = service;
+		this.message = message;
 		this.isLast = isLast;
 	}
 

@@ -38,12 +38,12 @@ public class SmsService extends Service {
 	 * Each group number is queued only once, so duplicates are ignored. If the service is not
 	 * running, this starts it. Otherwise the handler is asked to load the next number.
 	 */
-	public static void enqueueNumber(Context appContext, String phoneNumber) {
+	public static void enqueueNumber(Context appContext, String groupNumber) {
 		if (pendingNumbers == null) {
 			pendingNumbers = new ArrayList<String>();
 		}
-		if (!pendingNumbers.contains(phoneNumber)) {
-			pendingNumbers.add(phoneNumber);
+		if (!pendingNumbers.contains(groupNumber)) {
+			pendingNumbers.add(groupNumber);
 		}
 
 		if (!running) {
@@ -61,30 +61,30 @@ public class SmsService extends Service {
 	public final void sendSms(Context appContext, ContactModel message) {
 		// The action is unique per message. For example, identifier "g1" with id 7 gives
 		// "SMS_SENT_g1_7", and its first part's action is "SMS_SENT_g1_7_1".
-		String SENDDataID = "SMS_SENT_" + message.getIdentifier() + "_" + message.getId();
-		PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, new Intent(SENDDataID), 0);
+		String sentAction = "SMS_SENT_" + message.getIdentifier() + "_" + message.getId();
+		PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, new Intent(sentAction), 0);
 		ArrayList<PendingIntent> sendingIntents = new ArrayList<PendingIntent>();
 		ArrayList messageReceivers = new ArrayList();
 		SmsManager sms = SmsManager.getDefault();
-		ArrayList<String> messages = sms.divideMessage(message.getTag());
-		int messageSize = messages.size();
+		ArrayList<String> parts = sms.divideMessage(message.getTag());
+		int partCount = parts.size();
 		// one receiver per part; only the last part's receiver completes the message
-		for (int index = 1; index <= messageSize; index++) {
-			String partAction = SENDDataID + "_" + index;
-			if (index == messageSize) {
-				BroadcastReceiver brr = createReceiver(message, true);
-				appContext.registerReceiver(brr, new IntentFilter(partAction));
-				messageReceivers.add(brr);
+		for (int index = 1; index <= partCount; index++) {
+			String partAction = sentAction + "_" + index;
+			if (index == partCount) {
+				BroadcastReceiver receiver = createReceiver(message, true);
+				appContext.registerReceiver(receiver, new IntentFilter(partAction));
+				messageReceivers.add(receiver);
 			} else {
-				BroadcastReceiver brr = createReceiver(message, false);
-				appContext.registerReceiver(brr, new IntentFilter(partAction));
-				messageReceivers.add(brr);
+				BroadcastReceiver receiver = createReceiver(message, false);
+				appContext.registerReceiver(receiver, new IntentFilter(partAction));
+				messageReceivers.add(receiver);
 			}
 			sendingIntents.add(PendingIntent.getBroadcast(appContext, 0, new Intent(partAction), 0));
 		}
 		// This key must match the one SmsResultReceiver rebuilds to find and remove its list.
 		receiversByKey.put(message.getIdentifier() + "_" + message.getId(), messageReceivers);
-		sms.sendMultipartTextMessage(message.getPhone(), null, messages, sendingIntents, null);
+		sms.sendMultipartTextMessage(message.getPhone(), null, parts, sendingIntents, null);
 	}
 
 	@Override
