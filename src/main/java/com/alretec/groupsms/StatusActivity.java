@@ -33,7 +33,7 @@ public final class StatusActivity extends Activity implements UpdateUiListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.status);
 		this.identifier = getIntent().getStringExtra(EXTRA_IDENTIFIER);
-		this.countsView = (TextView) findViewById(R.id.tv_counts);
+		this.countsView = findViewById(R.id.tv_counts);
 		this.contactAdapter = new ContactAdapter(this, this.contacts);
 		this.contactAdapter.enableSelection();
 		((ListView) findViewById(R.id.lv_status)).setAdapter(this.contactAdapter);

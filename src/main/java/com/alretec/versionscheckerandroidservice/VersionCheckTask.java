@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.alretec.versionscheckerandroidservice.util.HttpFetcher;
 import com.alretec.versionscheckerandroidservice.util.Logger;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 final class VersionCheckTask extends AsyncTask {
@@ -49,7 +50,7 @@ final class VersionCheckTask extends AsyncTask {
 	final protected void onPostExecute(Object result) {
 		Integer serverResult = (Integer) result;
 		Logger.log("server result : " + serverResult);
-		SharedPreferences.Editor editor = service.getSharedPreferences(VersionsCheckerService.prefsName, 0).edit();
+		SharedPreferences.Editor editor = service.getSharedPreferences(VersionsCheckerService.prefsName, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(VersionsCheckerService.prefsKey, serverResult != 0);
 		editor.commit();
 		Logger.log("stopSelf requested");

@@ -35,7 +35,7 @@ public class VersionsCheckerService extends Service {
 	 */
 	public static boolean isUpdateRequired(final Context context) {
 		if (prefsName != null && prefsKey != null) {
-			return context.getSharedPreferences(prefsName, 0).getBoolean(prefsKey, false);
+			return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(prefsKey, false);
 		} else {
 			return false;
 		}

@@ -110,7 +110,7 @@ public class DashboardActivityTest {
 		DashboardActivity dashboard = launch().get();
 		pick(dashboard, this.ann);
 		pick(dashboard, this.bob);
-		ListView list = (ListView) dashboard.findViewById(R.id.lv_contacts);
+		ListView list = dashboard.findViewById(R.id.lv_contacts);
 		shadowOf(list).performItemClick(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -44,7 +44,7 @@ public class StatusActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusActivity.class).putExtra(StatusActivity.EXTRA_IDENTIFIER, "g3");
 		ActivityController<StatusActivity> controller = Robolectric.buildActivity(StatusActivity.class, intent).setup();
 		StatusActivity status = controller.get();
-		ListView list = (ListView) status.findViewById(R.id.lv_status);
+		ListView list = status.findViewById(R.id.lv_status);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Sent: 0, failed: 0, total: 2", counts(status));
 

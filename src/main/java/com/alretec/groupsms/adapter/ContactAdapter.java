@@ -8,8 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alretec.groupsms.R;
 import com.alretec.groupsms.model.ContactModel;
@@ -49,9 +47,9 @@ public final class ContactAdapter extends ArrayAdapter {
 		if (convertView == null) {			
 			convertView = inflater.inflate(R.layout.item_contact, viewgroup, false);
 			holder = new ContactViewHolder();			
-			holder.nameView = (TextView)convertView.findViewById(R.id.tv_display_name);
-			holder.phoneView = (TextView)convertView.findViewById(R.id.tv_phone);			
-			holder.statusIcon = (ImageView)convertView.findViewById(R.id.iv_selected);
+			holder.nameView = convertView.findViewById(R.id.tv_display_name);
+			holder.phoneView = convertView.findViewById(R.id.tv_phone);			
+			holder.statusIcon = convertView.findViewById(R.id.iv_selected);
 			convertView.setTag(holder);
 		} else {
 			holder = (ContactViewHolder)convertView.getTag();

@@ -41,7 +41,7 @@ final class SmsHandler extends Handler {
 			break;
 		case 203:
 			// Lets Finish that party !
-			Log.d("TAG", "MESSAGE_FINISH");
+			Log.d(SmsService.logTag, "MESSAGE_FINISH");
 			System.gc();
 			// The service stops only once no receivers remain registered.
 			if (service.receiversByKey != null && service.receiversByKey.isEmpty()) {

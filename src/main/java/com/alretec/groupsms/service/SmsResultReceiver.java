@@ -34,7 +34,7 @@ final class SmsResultReceiver extends BroadcastReceiver {
 		// Once the message is marked failed, later parts leave its status, the database and the UI
 		// alone, but still unregister below.
 		if (message != null && message.getStatus() != ContactModel.STATUS_FAILED) {
-			Log.d("TAG", "onReceive : " + message.getIdentifier() + "_" + message.getId() + "  => " + getResultCode());
+			Log.d(SmsService.logTag, "onReceive : " + message.getIdentifier() + "_" + message.getId() + "  => " + getResultCode());
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
 				// Earlier parts that succeed leave the status unchanged but still save and refresh
@@ -44,7 +44,7 @@ final class SmsResultReceiver extends BroadcastReceiver {
 					// Insert errors are swallowed so the status update and the queue still move
 					// on.
 					try {
-						Log.d("TAG", "write message to Contact Provider");
+						Log.d(SmsService.logTag, "write message to Contact Provider");
 						ContentValues values = new ContentValues();
 						values.put("address", message.getPhone());
 						values.put("body", message.getTag());

@@ -62,7 +62,6 @@ public class SmsService extends Service {
 		// The action is unique per message. For example, identifier "g1" with id 7 gives
 		// "SMS_SENT_g1_7", and its first part's action is "SMS_SENT_g1_7_1".
 		String sentAction = "SMS_SENT_" + message.getIdentifier() + "_" + message.getId();
-		PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, new Intent(sentAction), 0);
 		ArrayList<PendingIntent> sendingIntents = new ArrayList<PendingIntent>();
 		ArrayList messageReceivers = new ArrayList();
 		SmsManager sms = SmsManager.getDefault();
